@@ -40,6 +40,20 @@ public interface NotificationSideChannel extends IInterface {
             }
         }
 
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == 1) {
+                data.enforceInterface(DESCRIPTOR);
+                String packageName = data.readString();
+                int id = data.readInt();
+                String tag = data.readString();
+                Notification notification = data.readInt() != 0 ? Notification.CREATOR.createFromParcel(data) : null;
+                notify(packageName, id, tag, notification);
+                return true;
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
         private static class Proxy implements NotificationSideChannel {
             private IBinder binder;
 

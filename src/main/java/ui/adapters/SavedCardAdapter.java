@@ -227,6 +227,12 @@ public class SavedCardAdapter extends ArrayAdapter<models.SavedCard> {
         return convertView;
     }
 
+    @Override
+    public int getCount() {
+        // Counts the cards that setCards last copied in, not ArrayAdapter's own list.
+        return cards.size();
+    }
+
     public int getDefaultIndex() {
         return defaultIndex;
     }

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the install referrer client's listener (see InstallReferrerClient).
+ */
+package com.android.installreferrer.api;
+
+public interface InstallReferrerStateListener {
+    void onInstallReferrerSetupFinished(int responseCode);
+
+    void onInstallReferrerServiceDisconnected();
+}

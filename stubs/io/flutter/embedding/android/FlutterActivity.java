@@ -1,0 +1,29 @@
+/*
+ * Stand-in for Flutter's Android embedding (a host that no registry here serves): an Activity that
+ * makes a FlutterEngine in onCreate and hands it to configureFlutterEngine, as the real host does.
+ * It runs no Dart code and draws nothing; the Dart side reaches the engine through getFlutterEngine.
+ */
+package io.flutter.embedding.android;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+public class FlutterActivity extends Activity {
+    private FlutterEngine flutterEngine;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        flutterEngine = new FlutterEngine();
+        configureFlutterEngine(flutterEngine);
+    }
+
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+    }
+
+    public FlutterEngine getFlutterEngine() {
+        return flutterEngine;
+    }
+}

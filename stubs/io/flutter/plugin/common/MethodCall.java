@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Flutter's MethodCall: a method name with its arguments, a map of named values.
+ */
+package io.flutter.plugin.common;
+
+import java.util.Map;
+
+public class MethodCall {
+    public final String method;
+    public final Object arguments;
+
+    public MethodCall(String method, Object arguments) {
+        this.method = method;
+        this.arguments = arguments;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T argument(String key) {
+        return arguments == null ? null : (T) ((Map<String, Object>) arguments).get(key);
+    }
+}
