@@ -38,6 +38,11 @@ public class AppExample {
             }
 
             @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                System.out.println("Dart <- " + call + ": error " + errorCode + " (" + errorMessage + ")");
+            }
+
+            @Override
             public void notImplemented() {
                 System.out.println("Dart <- " + call + ": not implemented");
             }
@@ -67,7 +72,7 @@ public class AppExample {
         System.out.println("Dart -> referral / install_time");
         messenger.call("referral", new MethodCall("install_time", null), dartResult("install_time"));
 
-        for (String response : new String[]{"txnId=AX81&responseCode=00&Status=SUCCESS", "txnId=AX82&responseCode=ZD&Status=FAILURE"}) {
+        for (String response : new String[]{"txnId=AX81&responseCode=00&Status=SUCCESS", "txnId=AX82&responseCode=ZD&Status=FAILURE", null}) {
             String link = "upi://pay?pa=corner.shop@bank&pn=Corner Shop Ltd&am=249.00&tn=Order 1187&cu=INR";
             System.out.println("Dart -> upiIntentYoutag / sendUPI " + link);
             messenger.call("upiIntentYoutag", new MethodCall("sendUPI", Collections.singletonMap("data", link)), dartResult("sendUPI"));

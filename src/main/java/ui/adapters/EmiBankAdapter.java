@@ -21,7 +21,7 @@ public class EmiBankAdapter extends ArrayAdapter<models.EmiBank> {
     private final Activity activity;
     private ArrayList<models.EmiBank> banks;
     private ArrayList<models.EmiBank> filteredBanks;
-    private static com.easebuzz.payment.kit.n_2 imageLoader;
+    private com.easebuzz.payment.kit.n_2 imageLoader;
 
     public EmiBankAdapter(Activity activity, ArrayList<models.EmiBank> banks) {
         super(activity, R.layout.pwe_item_emi_bank, banks);

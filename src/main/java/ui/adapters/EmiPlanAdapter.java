@@ -20,6 +20,7 @@ import java.util.List;
 public class EmiPlanAdapter extends ArrayAdapter<models.EmiPlan> {
 
     private View selectedView;
+    private int selectedPosition = -1;
     private List<models.EmiPlan> plans;
     private s_2 deviceInfo;
     private listeners.EmiPlanListener planListener;
@@ -69,6 +70,7 @@ public class EmiPlanAdapter extends ArrayAdapter<models.EmiPlan> {
         }
         applySelectedBackground(v);
         selectedView = v;
+        selectedPosition = position;
     }
 
 
@@ -95,6 +97,13 @@ public class EmiPlanAdapter extends ArrayAdapter<models.EmiPlan> {
         viewHolder.instalment.setText(instalment);
         String totalCost = Double.toString(plans.get(position).getTotalCost());
         viewHolder.totalCost.setText(totalCost);
+        // A recycled row is highlighted only when it now shows the selected plan.
+        if (position == selectedPosition) {
+            applySelectedBackground(convertView);
+            selectedView = convertView;
+        } else {
+            applyDefaultBackground(convertView);
+        }
         // The click listener is replaced on each bind, so a recycled row reports its current
         // position.
         viewHolder.planHolder.setOnClickListener(new View.OnClickListener() {

@@ -65,6 +65,7 @@ public class SavedCardAdapter extends ArrayAdapter<models.SavedCard> {
         private TextView errorText;
         private ImageView removeButton;
         private LinearLayout mainLayout;
+        private TextWatcher cvvWatcher;
 
 
         public SavedCardViewHolder(View view) {
@@ -187,7 +188,9 @@ public class SavedCardAdapter extends ArrayAdapter<models.SavedCard> {
             }
         });
 
-        holder.cvvInput.addTextChangedListener(new TextWatcher() {
+        // A recycled row drops the watcher of the card that it showed before.
+        holder.cvvInput.removeTextChangedListener(holder.cvvWatcher);
+        holder.cvvWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -207,7 +210,8 @@ public class SavedCardAdapter extends ArrayAdapter<models.SavedCard> {
                     setCardError(selectedView, "", false);
                 }
             }
-        });
+        };
+        holder.cvvInput.addTextChangedListener(holder.cvvWatcher);
 
         holder.removeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -118,6 +118,10 @@ public class KitAdaptersTest {
         assertEquals(List.of("3 Months@0", "6 Months@1"), heard);
         assertTrue(shows(row0, R.drawable.pwe_custom_card_background));
         assertTrue(shows(row1, R.drawable.pwe_selected_item_background));
+        plans.getView(0, row1, parent);
+        plans.getView(1, row0, parent);
+        assertTrue(shows(row1, R.drawable.pwe_custom_card_background));
+        assertTrue(shows(row0, R.drawable.pwe_selected_item_background));
 
         shadowOf((UiModeManager) activity.getSystemService(Context.UI_MODE_SERVICE))
                 .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
@@ -182,8 +186,11 @@ public class KitAdaptersTest {
         cvv1.setText("456");
         assertEquals(View.INVISIBLE, error1.getVisibility());
         row1.findViewById(R.id.ib_remove_card).performClick();
+        cards.getView(0, row1, parent);
+        cvv1.setText("789");
         assertEquals(List.of("default true", "select 41", "cvv 41 123", "default false", "cvv 41 ", "select 42", "cvv 42 ",
-                "cvv 42 456", "delete 42"), heard);
+                "cvv 42 456", "delete 42", "cvv 41 789"), heard);
+        assertEquals("456", master.cvv);
         cards.setCards(new ArrayList<>(Arrays.asList(visa)));
         assertEquals(1, cards.getCount());
     }

@@ -19,6 +19,10 @@ public class InstallReferrerClient {
         listener.onInstallReferrerSetupFinished(referrer != null ? 0 : 1);
     }
 
+    public void endConnection() {
+        referrer = null;
+    }
+
     public ReferrerDetails getInstallReferrer() {
         return new ReferrerDetails(referrer);
     }

@@ -84,12 +84,16 @@ public final class MainActivity extends FlutterActivity {
                                 String value = URLDecoder.decode(keyValue[1], "UTF-8");
                                 params.put(key, value);
                             }
-                            result.success(params.get("utm_campaign"));
                         }
+                        result.success(params.get("utm_campaign"));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        result.error("referrer_failed", e.toString(), null);
                     }
+                } else {
+                    result.error("referrer_failed", "Install referrer response code " + responseCode, null);
                 }
+                referrerClient.endConnection();
             }
 
 
@@ -234,6 +238,10 @@ public final class MainActivity extends FlutterActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("Result", String.valueOf(data));
+        if (requestCode == 1 && (data == null || data.getStringExtra("response") == null)) {
+            // Cancelled, or the UPI app sent no response: the payment did not go through.
+            callResult.success("Failed");
+        }
 
         if (data != null) {
             String stringExtra = data.getStringExtra("response");

@@ -28,12 +28,17 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** What the Dart side received as answers; "notImplemented" stands for that answer. */
+    /** What the Dart side received as answers; "notImplemented" and "error <code>" stand for those answers. */
     private final List<Object> answers = new ArrayList<>();
     private final MethodChannel.Result result = new MethodChannel.Result() {
         @Override
         public void success(Object value) {
             answers.add(value);
+        }
+
+        @Override
+        public void error(String errorCode, String errorMessage, Object errorDetails) {
+            answers.add("error " + errorCode);
         }
 
         @Override
@@ -88,13 +93,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void sendsNoReferralWhenTheStoreHasNone() {
-        messenger(start(true)).call("referral", new MethodCall("referral_id", null), result);
-        assertEquals(List.of(), answers);
+    public void answersAnErrorWhenTheStoreHasNoReferrerOrItCannotBeRead() {
+        BinaryMessenger messenger = messenger(start(true));
+        messenger.call("referral", new MethodCall("referral_id", null), result);
+        System.setProperty("install.referrer", "utm_source=store&utm_campaign");
+        messenger.call("referral", new MethodCall("referral_id", null), result);
+        assertEquals(List.of("error referrer_failed", "error referrer_failed"), answers);
     }
 
     @Test
-    public void upiPaymentAnswersSuccessOrFailedFromTheAppsResponse() {
+    public void upiPaymentAnswersSuccessOrFailedFromTheAppsResponseOrItsCancel() {
         MainActivity activity = start(true);
         ShadowActivity shadow = shadowOf(activity);
         messenger(activity).call("upiIntentYoutag",
@@ -106,6 +114,7 @@ public class MainActivityTest {
 
         shadow.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("response", "txnId=1&Status=SUCCESS"));
         shadow.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("response", "Status=FAILURE"));
-        assertEquals(List.of("Success", "Failed"), answers);
+        shadow.receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(List.of("Success", "Failed", "Failed"), answers);
     }
 }
