@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.easebuzz.payment.kit.R;
-import com.easebuzz.payment.kit.s_2;
+import com.easebuzz.payment.kit.DeviceInfo;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -98,7 +98,7 @@ public class KitExample {
 
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ViewGroup parent = new FrameLayout(activity);
-        s_2 deviceInfo = new s_2(activity);
+        DeviceInfo deviceInfo = new DeviceInfo(activity);
         System.out.println("Device type: " + deviceInfo.getPWEDeviceType());
 
         BankSpinnerAdapter banks = new BankSpinnerAdapter(activity, new ArrayList<>(Arrays.asList(

@@ -21,7 +21,7 @@ public class EmiBankAdapter extends ArrayAdapter<models.EmiBank> {
     private final Activity activity;
     private ArrayList<models.EmiBank> banks;
     private ArrayList<models.EmiBank> filteredBanks;
-    private com.easebuzz.payment.kit.n_2 imageLoader;
+    private com.easebuzz.payment.kit.ImageLoader imageLoader;
 
     public EmiBankAdapter(Activity activity, ArrayList<models.EmiBank> banks) {
         super(activity, R.layout.pwe_item_emi_bank, banks);
@@ -29,7 +29,7 @@ public class EmiBankAdapter extends ArrayAdapter<models.EmiBank> {
         this.banks = banks;
         this.filteredBanks = new ArrayList<>();
         this.filteredBanks.addAll(banks);
-        this.imageLoader = new com.easebuzz.payment.kit.n_2(activity);
+        this.imageLoader = new com.easebuzz.payment.kit.ImageLoader(activity);
     }
 
 

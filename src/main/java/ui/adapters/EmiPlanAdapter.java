@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.easebuzz.payment.kit.R;
-import com.easebuzz.payment.kit.s_2;
+import com.easebuzz.payment.kit.DeviceInfo;
 
 import java.util.List;
 
@@ -22,11 +22,11 @@ public class EmiPlanAdapter extends ArrayAdapter<models.EmiPlan> {
     private View selectedView;
     private int selectedPosition = -1;
     private List<models.EmiPlan> plans;
-    private s_2 deviceInfo;
+    private DeviceInfo deviceInfo;
     private listeners.EmiPlanListener planListener;
     public Activity activity;
 
-    public EmiPlanAdapter(List<models.EmiPlan> plans, Activity activity, s_2 deviceInfo) {
+    public EmiPlanAdapter(List<models.EmiPlan> plans, Activity activity, DeviceInfo deviceInfo) {
         super(activity, R.layout.pwe_item_emi_plan, plans);
         this.plans = plans;
         this.deviceInfo = deviceInfo;

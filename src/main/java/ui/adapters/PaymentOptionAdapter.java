@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.easebuzz.payment.kit.R;
-import com.easebuzz.payment.kit.s_2;
+import com.easebuzz.payment.kit.DeviceInfo;
 
 import java.util.ArrayList;
 
@@ -34,11 +34,11 @@ public class PaymentOptionAdapter extends ArrayAdapter<models.PaymentOptionItem>
 
     private Context context;
     public listeners.PaymentOptionListener listener;
-    public s_2 deviceInfo;
+    public DeviceInfo deviceInfo;
 
     private ArrayList<models.PaymentOptionItem> options;
 
-    public PaymentOptionAdapter(Context context, ArrayList<models.PaymentOptionItem> options, s_2 deviceInfo) {
+    public PaymentOptionAdapter(Context context, ArrayList<models.PaymentOptionItem> options, DeviceInfo deviceInfo) {
         // No objects are handed to ArrayAdapter here, so its internal list stays empty and only
         // options drives the rows.
         super(context, android.R.layout.simple_expandable_list_item_1);

@@ -22,13 +22,13 @@ public class PaymentOptionGridAdapter extends ArrayAdapter<models.PaymentOption>
     private final Activity activity;
     private ArrayList<models.PaymentOption> options;
 
-    private static com.easebuzz.payment.kit.n_2 imageLoader;
+    private static com.easebuzz.payment.kit.ImageLoader imageLoader;
 
     public PaymentOptionGridAdapter(Activity activity, ArrayList<models.PaymentOption> options) {
         super(activity, R.layout.pwe_item_grid_payment_option, options);
         this.activity = activity;
         this.options = options;
-        this.imageLoader = new com.easebuzz.payment.kit.n_2(activity);
+        this.imageLoader = new com.easebuzz.payment.kit.ImageLoader(activity);
     }
 
     /**

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.easebuzz.payment.kit.R;
-import com.easebuzz.payment.kit.s_2;
+import com.easebuzz.payment.kit.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class SavedCardAdapter extends ArrayAdapter<models.SavedCard> {
     private List<models.SavedCard> cards;
     public listeners.KeyboardHelper keyboard;
     private listeners.SavedCardListener listener;
-    private com.easebuzz.payment.kit.n_2 imageLoader;
+    private com.easebuzz.payment.kit.ImageLoader imageLoader;
     private Activity activity;
     /**
      * -1 means no card is selected. It is static, so the value is shared by all instances and
@@ -45,15 +45,15 @@ public class SavedCardAdapter extends ArrayAdapter<models.SavedCard> {
      * means none.
      */
     private int defaultIndex = -1;
-    public s_2 deviceInfo;
+    public DeviceInfo deviceInfo;
 
 
-    public SavedCardAdapter(Activity activity, ArrayList<models.SavedCard> cards, s_2 deviceInfo) {
+    public SavedCardAdapter(Activity activity, ArrayList<models.SavedCard> cards, DeviceInfo deviceInfo) {
         super(activity, R.layout.pwe_item_saved_card, cards);
         this.activity = activity;
         SavedCardAdapter.firstBind = true;
         this.cards = cards;
-        this.imageLoader = new com.easebuzz.payment.kit.n_2(activity);
+        this.imageLoader = new com.easebuzz.payment.kit.ImageLoader(activity);
         this.deviceInfo = deviceInfo;
         keyboard = new listeners.KeyboardHelper();
     }

@@ -23,8 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.easebuzz.payment.kit.R;
-import com.easebuzz.payment.kit.n_2;
-import com.easebuzz.payment.kit.s_2;
+import com.easebuzz.payment.kit.DeviceInfo;
+import com.easebuzz.payment.kit.ImageLoader;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -45,14 +45,14 @@ public class KitAdaptersTest {
 
     private Activity activity;
     private ViewGroup parent;
-    private s_2 deviceInfo;
+    private DeviceInfo deviceInfo;
     private final List<String> heard = new ArrayList<>();
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         parent = new FrameLayout(activity);
-        deviceInfo = new s_2(activity);
+        deviceInfo = new DeviceInfo(activity);
     }
 
     private boolean shows(View view, int drawable) {
@@ -208,7 +208,7 @@ public class KitAdaptersTest {
         });
         server.start();
         try {
-            n_2 loader = new n_2(activity);
+            ImageLoader loader = new ImageLoader(activity);
             String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
             ImageView loaded = new ImageView(activity);
             ImageView missing = new ImageView(activity);

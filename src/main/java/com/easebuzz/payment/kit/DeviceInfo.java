@@ -7,10 +7,10 @@ import android.content.res.Configuration;
 /**
  * Tells what kind of device the kit runs on.
  */
-public class s_2 {
+public class DeviceInfo {
     private final Context context;
 
-    public s_2(Context context) {
+    public DeviceInfo(Context context) {
         this.context = context;
     }
 

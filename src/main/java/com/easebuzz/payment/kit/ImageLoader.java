@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Loads the kit's images into views and knows the card networks.
  */
-public class n_2 {
+public class ImageLoader {
     private static final List<models.CardType> CARD_TYPES = Arrays.asList(
             new models.CardType("VISA", "card_types/visa.png"),
             new models.CardType("MASTERCARD", "card_types/mastercard.png"),
@@ -27,7 +27,7 @@ public class n_2 {
 
     private final Activity activity;
 
-    public n_2(Activity activity) {
+    public ImageLoader(Activity activity) {
         this.activity = activity;
     }
 
