@@ -1,6 +1,5 @@
 package app.future;
 
-import fa.Callbacks;
 import java.util.ArrayList;
 
 /**

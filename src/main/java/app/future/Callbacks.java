@@ -1,4 +1,4 @@
-package fa;
+package app.future;
 
 import java.util.ArrayList;
 
