@@ -22,7 +22,7 @@ class NullPrependCallback implements Futures.FutureCallback<Void> {
   }
 
   @Override
-  public void success(Void $) {
+  public void success(Void result) {
     // Mutates the captured list in place; a second success call would add another null.
     results.add(0, null);
     consumer.accept(results);

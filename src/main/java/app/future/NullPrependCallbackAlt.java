@@ -21,7 +21,7 @@ class NullPrependCallbackAlt implements Futures.FutureCallback<Void> {
   }
 
   @Override
-  public void success(Void $) {
+  public void success(Void result) {
     // Shifts every collected result one index right, so results that were at index 0 are now at 1.
     results.add(0, null);
     consumer.accept(results);

@@ -285,8 +285,8 @@ public class SavedCardAdapter extends ArrayAdapter<models.SavedCard> {
         this.listener = listener;
     }
 
-    public void setDefaultIndex(int const_index) {
-        this.defaultIndex = const_index;
+    public void setDefaultIndex(int cardId) {
+        this.defaultIndex = cardId;
         notifyDataSetChanged();
     }
 
