@@ -30,7 +30,6 @@ import java.util.Objects;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.text.Regex;
-import kotlin.text.StringsKt;
 
 public final class MainActivity extends FlutterActivity {
     private final String upiChannelName = "upiIntentYoutag";
@@ -40,8 +39,7 @@ public final class MainActivity extends FlutterActivity {
     private final boolean enabled = true;
 
     private static final void handleReferralCall(MainActivity activity, MethodCall call, final MethodChannel.Result result) {
-        String method = call.method;
-        if (!"referral_id".equals(method)) {
+        if (!"referral_id".equals(call.method)) {
             result.notImplemented();
             return;
         }
@@ -104,9 +102,8 @@ public final class MainActivity extends FlutterActivity {
     }
 
     private static final void handleUpiCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
-        String method = call.method;
-        if ("sendUPI".equals(method)) {
-            activity.launchUpiPayment((String) call.argument("data"));
+        if ("sendUPI".equals(call.method)) {
+            activity.launchUpiPayment(call.argument("data"));
             Log.d("Call", "onMethodCall: sendUPI");
             activity.callResult = result;
             return;
@@ -119,20 +116,20 @@ public final class MainActivity extends FlutterActivity {
         Signature[] signers;
         List<String> list = null;
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 PackageManager packageManager = getPackageManager();
-                PackageInfo packageInfoCompat = getPackageInfoCompat(packageManager, packageName, 134217728);
-                if (packageInfoCompat.signingInfo == null) {
+                PackageInfo packageInfo = getPackageInfoCompat(packageManager, packageName, PackageManager.GET_SIGNING_CERTIFICATES);
+                if (packageInfo.signingInfo == null) {
                     return null;
                 }
-                if (packageInfoCompat.signingInfo.hasMultipleSigners()) {
-                    signers = packageInfoCompat.signingInfo.getApkContentsSigners();
+                if (packageInfo.signingInfo.hasMultipleSigners()) {
+                    signers = packageInfo.signingInfo.getApkContentsSigners();
                 } else {
-                    signers = packageInfoCompat.signingInfo.getSigningCertificateHistory();
+                    signers = packageInfo.signingInfo.getSigningCertificateHistory();
                 }
                 list = hashSignatures(signers);
             } else {
-                PackageInfo packageInfo = pm.getPackageInfo(packageName, 64);
+                PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
                 if (packageInfo != null && packageInfo.signatures != null) {
                     Signature[] signatures = packageInfo.signatures;
                     if (signatures.length != 0 && signatures[0] != null) {
@@ -150,20 +147,16 @@ public final class MainActivity extends FlutterActivity {
 
         Log.e("TAG", "payUpi: upi=>" + upi);
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        intent.setData(Uri.parse(StringsKt.replace(upi, " ", "+", false)));
-        Intent createChooser = Intent.createChooser(intent, "Pay with...");
-        startActivityForResult(createChooser, 1);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(upi.replace(" ", "+")));
+        startActivityForResult(Intent.createChooser(intent, "Pay with..."), 1);
     }
 
     private String signatureToSha1(Signature signature) {
-        byte[] digest;
-        byte[] byteArray = signature.toByteArray();
         try {
-            digest = MessageDigest.getInstance("SHA1").digest(byteArray);
+            byte[] digest = MessageDigest.getInstance("SHA1").digest(signature.toByteArray());
             StringBuilder sb = new StringBuilder();
-            int length = digest.length;
-            for (int i = 0; i < length; i++) {
+            for (int i = 0; i < digest.length; i++) {
                 if (i != 0) {
                     sb.append(":");
                 }
@@ -173,10 +166,7 @@ public final class MainActivity extends FlutterActivity {
                 }
                 sb.append(hexString);
             }
-            String fingerprint = sb.toString();
-            Locale locale = Locale.getDefault();
-            String upperCase = fingerprint.toUpperCase(locale);
-            return upperCase;
+            return sb.toString().toUpperCase(Locale.getDefault());
         } catch (NoSuchAlgorithmException e) {
             return null;
         }
@@ -191,10 +181,8 @@ public final class MainActivity extends FlutterActivity {
     }
 
     public final PackageInfo getPackageInfoCompat(PackageManager packageManager, String packageName, int flags) throws PackageManager.NameNotFoundException {
-        if (Build.VERSION.SDK_INT >= 33) {
-            PackageManager.PackageInfoFlags of = PackageManager.PackageInfoFlags.of(flags);
-            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, of);
-            return packageInfo;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            return packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(flags));
         }
         return packageManager.getPackageInfo(packageName, flags);
     }
@@ -224,12 +212,11 @@ public final class MainActivity extends FlutterActivity {
 
         new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "send_debug").invokeMethod("isdebug", Boolean.FALSE);
 
-        final MainActivity activity = this;
         new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "referral").setMethodCallHandler(
-                (MethodCall call, MethodChannel.Result result) -> handleReferralCall(activity, call, result));
+                (MethodCall call, MethodChannel.Result result) -> handleReferralCall(this, call, result));
 
         new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), upiChannelName).setMethodCallHandler(
-                (MethodCall call, MethodChannel.Result result) -> handleUpiCall(activity, call, result));
+                (MethodCall call, MethodChannel.Result result) -> handleUpiCall(this, call, result));
 
         super.configureFlutterEngine(flutterEngine);
     }
@@ -244,15 +231,10 @@ public final class MainActivity extends FlutterActivity {
         }
 
         if (data != null) {
-            String stringExtra = data.getStringExtra("response");
-            System.out.println(stringExtra);
-            if (stringExtra != null) {
-                Locale locale = Locale.getDefault();
-                String lowerCase = stringExtra.toLowerCase(locale);
-                String str = "SUCCESS";
-                Locale locale2 = Locale.getDefault();
-                String lowerCase2 = str.toLowerCase(locale2);
-                if (StringsKt.contains(lowerCase, lowerCase2, false)) {
+            String response = data.getStringExtra("response");
+            System.out.println(response);
+            if (response != null) {
+                if (response.toLowerCase(Locale.getDefault()).contains("success")) {
                     callResult.success("Success");
                 } else {
                     callResult.success("Failed");
