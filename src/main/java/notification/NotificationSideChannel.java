@@ -42,7 +42,7 @@ public interface NotificationSideChannel extends IInterface {
 
         @Override
         protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == 1) {
+            if (code == IBinder.FIRST_CALL_TRANSACTION) {
                 data.enforceInterface(DESCRIPTOR);
                 String packageName = data.readString();
                 int id = data.readInt();
@@ -75,7 +75,7 @@ public interface NotificationSideChannel extends IInterface {
                     data.writeString(tag);
                     ParcelHelper.writeNullableParcelable(data, notification, 0);
 
-                    binder.transact(1, data, null, 1);
+                    binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }

@@ -39,7 +39,7 @@ public class BankSpinnerAdapter extends ArrayAdapter<models.BankItem> {
             row = inflater.inflate(R.layout.pwe_custom_spinner_item, parent, false);
         }
 
-        TextView bankNameView = (TextView) row.findViewById(R.id.text_bank_name);
+        TextView bankNameView = row.findViewById(R.id.text_bank_name);
 
         models.BankItem item = getItem(position);
         // getItem may return null, and the row then keeps whatever text it had before.

@@ -98,7 +98,7 @@ public class PaymentOptionAdapter extends ArrayAdapter<models.PaymentOptionItem>
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.pwe_item_payment_option, null);
             OptionViewHolder holder = new OptionViewHolder();
-            holder.rootLayout = (LinearLayout) view.findViewById(R.id.linear_root_layout_option);
+            holder.rootLayout = view.findViewById(R.id.linear_root_layout_option);
             holder.optionImage = view.findViewById(R.id.image_payment_option);
             holder.optionName = view.findViewById(R.id.text_payment_option);
             holder.optionNote = view.findViewById(R.id.text_payment_option_note);
